@@ -39,11 +39,11 @@ public class XmlApi {
                         {
                             String tag = xpp.getName();
 
-                            // only the closing item tag clears the current field
+                            // a field ends at its own closing tag
                             if(tag.equals(beginTag)) {
                                 dataList.add(newItem);
-                                state = -1;
                             }
+                            state = -1;
                         }
                         break;
                     case XmlPullParser.TEXT:

@@ -4,6 +4,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.ListView;
 
 import com.obrevia.custom.AppTextView;
@@ -24,6 +26,26 @@ public class LogActivity extends CompatBaseActivity {
         ListView elv = (ListView) findViewById(R.id.list_view);
         adapter = new LogWindowListAdapter(this);
         elv.setAdapter(adapter);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.log, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.share) {
+            adapter.shareLog();
+        } else if (item.getItemId() == R.id.clear) {
+            adapter.clearLog();
+        } else if (item.getItemId() == R.id.time_format) {
+            adapter.nextTimeFormat();
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+        return true;
     }
 
     @Override

@@ -61,7 +61,7 @@ public class LogWindowListAdapter implements ListAdapter, VpnStatus.LogListener,
         return text;
     }
 
-    private void shareLog() {
+    void shareLog() {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
         shareIntent.putExtra(Intent.EXTRA_TEXT, getLogStr());

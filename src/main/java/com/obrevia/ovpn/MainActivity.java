@@ -18,6 +18,7 @@ import com.obrevia.VpnApp;
 import com.obrevia.base.BaseActivity;
 import com.obrevia.custom.AppTextView;
 import com.obrevia.net.entity.Login;
+import com.obrevia.utils.Constants;
 import com.obrevia.utils.GraphicsUtils;
 import com.obrevia.utils.Storage;
 
@@ -114,7 +115,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void login(final String login, final String pass) {
         AsyncHttpClient client = new AsyncHttpClient();
         String params = "?username=" + Uri.encode(login) + "&password=" + Uri.encode(pass);
-        client.get("https://secure.backend.example/appapi/android.php" +
+        client.get(Constants.LOGIN +
                 params, null, new AsyncHttpResponseHandler() {
              @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {

@@ -420,9 +420,7 @@ public class CommonUtils {
 	public static String formatYearMonth(long time){
 		try{
 			String format = "MM-yyyy";
-			// This is a reference comparison. Only the Locale.CHINESE constant itself gets
-			// year-first; an equal locale built elsewhere gets "MM-yyyy".
-			if(sLocale == Locale.CHINESE){
+			if(sLocale.equals(Locale.CHINESE)){
 				format = "yyyy-MM";
 			}
 			Date date = new Date(time);

@@ -112,15 +112,7 @@ public class ServerListAdapter extends BaseAdapter {
             case SERVER:
                 holderServer.serverName.setText(serverListModel.server.getServerName());
                 holderServer.serverName.setTextColor(Color.parseColor("#304c71"));
-                String flag = serverListModel.server.getServerFlag();
-                // Flag codes are used as drawable names. "do" is a Java keyword and cannot be a
-                // resource name, so it maps to "do_". "uk" maps to the "gb" drawable.
-                if (flag.equals("do")) {
-                    flag = "do_";
-                } else if (flag.equals("uk")) {
-                    flag = "gb";
-                }
-                int id = GraphicsUtils.getResourceId(flag, "drawable", serverActivity.getPackageName());
+                int id = getFlagResourceId(serverListModel.server.getServerFlag(), serverActivity.getPackageName());
                 holderServer.flag.setImageResource(id);
                 // The image ignores taps so they reach starClick, whose listener finds star_img
                 // beneath it.
@@ -148,6 +140,17 @@ public class ServerListAdapter extends BaseAdapter {
         }
 
         return convertView;
+    }
+
+    public static int getFlagResourceId(String flag, String packageName) {
+        // Flag codes are used as drawable names. "do" is a Java keyword and cannot be a
+        // resource name, so it maps to "do_". "uk" maps to the "gb" drawable.
+        if (flag.equals("do")) {
+            flag = "do_";
+        } else if (flag.equals("uk")) {
+            flag = "gb";
+        }
+        return GraphicsUtils.getResourceId(flag, "drawable", packageName);
     }
 
     private static class ViewHolderServer {

@@ -1,0 +1,6 @@
+package com.obrevia.ovpn;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class CompatBaseActivity extends AppCompatActivity {
+}
