@@ -2,7 +2,7 @@
  * Stand-in for the provider's backend, which can't be had here: its account API, its server
  * feed and the VPN endpoints of its servers on this machine. It serves on loopback only and
  * computes its answers from the files it is given (users.txt and servers.json beside it by
- * default). See README.md.
+ * default); a file that is gone answers 404. See README.md.
  */
 package provider;
 
@@ -54,7 +54,14 @@ public class Backend {
             }
             send(exchange, new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
         });
-        http.createContext("/servers/android-json.php", exchange -> send(exchange, Files.readAllBytes(servers.toPath())));
+        http.createContext("/servers/android-json.php", exchange -> {
+            if (servers.isFile()) {
+                send(exchange, Files.readAllBytes(servers.toPath()));
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+            }
+        });
         http.start();
 
         JsonObject feed = JsonParser.parseString(new String(Files.readAllBytes(servers.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
