@@ -1,6 +1,7 @@
 package com.obrevia;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -28,8 +30,6 @@ import java.util.List;
 
 import de.blinkt.openvpn.core.LogItem;
 import de.blinkt.openvpn.core.VpnStatus;
-
-import android.os.Looper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -148,7 +148,8 @@ public class VpnScreenTest extends AppCase {
     }
 
     /**
-     * Waits for the engine's answer before running the looper, which the pulse keeps busy.
+     * Waits for the engine's answer, then runs the looper, which the pulse keeps busy until that
+     * answer stops it; a pulse that never stops fails the test instead of running on.
      */
     private void awaitState(VpnStatus.ConnectionStatus expected) throws InterruptedException {
         for (int i = 0; i < 500 && states.isEmpty(); i++) {
@@ -157,7 +158,11 @@ public class VpnScreenTest extends AppCase {
         synchronized (states) {
             assertEquals(expected, states.remove(0));
         }
-        idle();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 10000 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        assertTrue(looper.isIdle());
     }
 
     private static View tapArea(ViewGroup button) {

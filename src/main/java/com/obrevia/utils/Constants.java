@@ -1,9 +1,9 @@
 package com.obrevia.utils;
 
 /**
- * Endpoint URLs and SharedPreferences names. The system properties ovpn.domain and
- * ovpn.server_list replace the two addresses, so that a run can point the app at another backend. The key strings are stored on disk, so renaming one
- * loses values saved under the old name.
+ * Endpoint URLs and SharedPreferences names. The key strings are stored on disk, so renaming one
+ * loses values saved under the old name. The system properties ovpn.domain and ovpn.server_list
+ * replace the two addresses, so that a run can point the app at another backend.
  */
 public class Constants {
     public static final String DOMAIN  = System.getProperty("ovpn.domain", "https://portal.vpnvendor.example/");
