@@ -159,7 +159,8 @@ public class VpnActivity extends BaseActivity implements View.OnClickListener, V
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                connectButton.stopPulse();
+                // stopPulse rebuilds the button's views, so it runs only when the pulse is on
+                if (connectButton.isPulsing()) connectButton.stopPulse();
                 handler.removeCallbacks(timerTick);
                 if (status == VpnStatus.ConnectionStatus.CONNECTED) {
                     show(disconnectButton);
