@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 
+import de.blinkt.openvpn.core.VPNLaunchHelper;
 import de.blinkt.openvpn.core.VpnStatus;
 import io.intercom.android.sdk.Intercom;
 import provider.Backend;
@@ -37,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs each test with the app pointed at the backend stand-in, which serves copies of its data
- * files, and with no stored login, favourite, selection, log or messenger user.
+ * files, and with no stored login, favourite, selection, connection, log or messenger user.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppCase {
@@ -59,6 +60,7 @@ public abstract class AppCase {
     @Before
     public void resetState() throws IOException {
         Storage.preferences.edit().clear().commit();
+        VPNLaunchHelper.stopOpenVpn();
         VpnStatus.clearLog();
         Intercom.client().reset();
         try (FileReader reader = new FileReader(Backend.SERVERS)) {

@@ -1,9 +1,13 @@
 package com.obrevia;
 
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obrevia.custom.connect_button.ConnectButton;
@@ -19,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+@Config(qualifiers = "w411dp-h891dp")
 public class VpnScreenTest extends AppCase {
     private final List<VpnStatus.ConnectionStatus> states = new ArrayList<>();
     private final VpnStatus.StateListener stateListener = (status, message) -> {
@@ -112,8 +118,7 @@ public class VpnScreenTest extends AppCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertTrue(texts(disconnect).contains("00:00:03"));
 
-        tapArea(disconnect).performClick();
-        idle();
+        touchCentreOf(vpn, disconnect, R.drawable.off);
         assertEquals(View.VISIBLE, connect.getVisibility());
         assertEquals(View.INVISIBLE, disconnect.getVisibility());
         assertTrue(log().contains("Starting profile Frankfurt for user demo"));
@@ -132,10 +137,21 @@ public class VpnScreenTest extends AppCase {
         assertEquals(View.VISIBLE, error.getVisibility());
         assertTrue(texts(error).contains("Connection refused"));
 
-        tapArea(error).performClick();
-        assertTrue(((ConnectButton) vpn.findViewById(R.id.connect_button)).isPulsing());
+        touchCentreOf(vpn, error, R.drawable.reconnect);
         awaitState(VpnStatus.ConnectionStatus.FAILED);
         assertEquals(2, log().split("Connecting to 127.0.0.2:11940").length - 1);
+    }
+
+    @Test
+    public void aRecreatedScreenShowsTheConnectionItIsIn() throws Exception {
+        Storage.selectServer(server("Tokyo"));
+        open().findViewById(R.id.connect_button).performClick();
+        awaitState(VpnStatus.ConnectionStatus.CONNECTED);
+
+        VpnActivity vpn = controller.recreate().get();
+        idle();
+        assertEquals(View.VISIBLE, vpn.findViewById(R.id.disconnect_button).getVisibility());
+        assertEquals(View.INVISIBLE, vpn.findViewById(R.id.connect_button).getVisibility());
     }
 
     private VpnActivity open() throws InterruptedException {
@@ -144,6 +160,9 @@ public class VpnScreenTest extends AppCase {
         final Dialog wait = ShadowDialog.getLatestDialog();
         idleUntil(() -> !wait.isShowing());
         VpnStatus.addStateListener(stateListener);
+        synchronized (states) {
+            states.clear();
+        }
         return controller.get();
     }
 
@@ -165,11 +184,26 @@ public class VpnScreenTest extends AppCase {
         assertTrue(looper.isIdle());
     }
 
-    private static View tapArea(ViewGroup button) {
+    /**
+     * A finger down and up on the window at the centre of the button's icon.
+     */
+    private static void touchCentreOf(VpnActivity vpn, ViewGroup button, int icon) {
         for (int i = 0; i < button.getChildCount(); i++) {
-            if (button.getChildAt(i).hasOnClickListeners()) return button.getChildAt(i);
+            View child = button.getChildAt(i);
+            Drawable drawable = child instanceof ImageView ? ((ImageView) child).getDrawable() : null;
+            if (drawable != null && shadowOf(drawable).getCreatedFromResId() == icon) {
+                int[] at = new int[2];
+                child.getLocationInWindow(at);
+                float x = at[0] + child.getWidth() / 2f;
+                float y = at[1] + child.getHeight() / 2f;
+                long now = SystemClock.uptimeMillis();
+                vpn.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                vpn.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                idle();
+                return;
+            }
         }
-        throw new AssertionError("no tap area");
+        throw new AssertionError("no icon");
     }
 
     private static List<String> texts(ViewGroup group) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the OpenVPN engine library's status hub: it keeps the log and tells listeners of
- * new entries and of the connection's state. See README.md.
+ * new entries and of the connection's state, which it keeps and tells each listener that is
+ * added. See README.md.
  */
 package de.blinkt.openvpn.core;
 
@@ -24,6 +25,8 @@ public class VpnStatus {
     private static final List<LogItem> logbuffer = new ArrayList<>();
     private static final List<LogListener> logListeners = new CopyOnWriteArrayList<>();
     private static final List<StateListener> stateListeners = new CopyOnWriteArrayList<>();
+    private static ConnectionStatus lastStatus = ConnectionStatus.DISCONNECTED;
+    private static String lastMessage = "";
 
     public static synchronized LogItem[] getlogbuffer() {
         return logbuffer.toArray(new LogItem[0]);
@@ -51,15 +54,18 @@ public class VpnStatus {
         logListeners.remove(listener);
     }
 
-    public static void addStateListener(StateListener listener) {
+    public static synchronized void addStateListener(StateListener listener) {
         stateListeners.add(listener);
+        listener.updateState(lastStatus, lastMessage);
     }
 
     public static void removeStateListener(StateListener listener) {
         stateListeners.remove(listener);
     }
 
-    static void updateState(ConnectionStatus status, String message) {
+    static synchronized void updateState(ConnectionStatus status, String message) {
+        lastStatus = status;
+        lastMessage = message;
         for (StateListener listener : stateListeners) {
             listener.updateState(status, message);
         }

@@ -156,7 +156,9 @@ public class VpnActivity extends BaseActivity implements View.OnClickListener, V
 
     @Override
     public void updateState(final VpnStatus.ConnectionStatus status, final String message) {
-        runOnUiThread(new Runnable() {
+        // The state comes as soon as the listener is added, before the first layout that builds
+        // the timer and the error message: a view runs what it is given after that layout.
+        disconnectButton.post(new Runnable() {
             @Override
             public void run() {
                 // stopPulse rebuilds the button's views, so it runs only when the pulse is on

@@ -89,9 +89,10 @@ public class ErrorButton extends RelativeLayout {
                         // clickListener may still be null here. setClickListener attaches one
                         // given later.
                         clickDetector.setOnClickListener(clickListener);
-                        // Just below centre. Example: bc height 510 gives 255 + 42 = 297 px.
+                        // From just below centre to the inner box's bottom. Example: bc height 510
+                        // gives 255 + 42 = 297 px.
                         int top = bc.getHeight()/2 + (bc.getHeight()/12);
-                        LayoutParams p = new LayoutParams(i.getWidth(), i.getHeight() - top);
+                        LayoutParams p = new LayoutParams(i.getWidth(), i.getBottom() - top);
                         p.addRule(CENTER_HORIZONTAL);
                         p.setMargins(p.leftMargin, top, p.rightMargin, p.bottomMargin);
                         addView(clickDetector, p);
