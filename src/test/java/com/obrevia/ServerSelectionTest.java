@@ -3,6 +3,7 @@ package com.obrevia;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +34,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,12 +80,31 @@ public class ServerSelectionTest extends AppCase {
     }
 
     @Test
+    public void aStarOnARecreatedScreenReachesEveryTab() {
+        SelectServerActivity activity = Robolectric.buildActivity(SelectServerActivity.class).setup().recreate().get();
+        idle();
+        row(list(activity, ALL), "Tokyo").findViewById(R.id.star).performClick();
+        assertTrue(Storage.isFavoriteServer(server("Tokyo")));
+        assertEquals(Arrays.asList("ASIA", "Tokyo"), rows(activity, FAVORITES));
+    }
+
+    @Test
     public void recommendedListsTheServersWithin6000Km() {
-        Location berlin = new Location(LocationManager.GPS_PROVIDER);
-        berlin.setLatitude(52.52);
-        berlin.setLongitude(13.405);
-        location.simulateLocation(berlin);
+        inBerlin();
         assertEquals(Arrays.asList("EUROPE", "Amsterdam", "Frankfurt", "London"), rows(open(), RECOMMENDED));
+    }
+
+    @Test
+    public void recommendedFillsOnceTheLocationIsGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        inBerlin();
+        SelectServerActivity activity = open();
+        assertNull(list(activity, RECOMMENDED).getAdapter());
+
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Arrays.asList("EUROPE", "Amsterdam", "Frankfurt", "London"), rows(activity, RECOMMENDED));
     }
 
     @Test
@@ -109,6 +131,13 @@ public class ServerSelectionTest extends AppCase {
         row(list(activity, ALL), "Santo Domingo").performClick();
         assertEquals("Santo Domingo", Storage.getSelectedServer().getServerName());
         assertTrue(activity.isFinishing());
+    }
+
+    private void inBerlin() {
+        Location berlin = new Location(LocationManager.GPS_PROVIDER);
+        berlin.setLatitude(52.52);
+        berlin.setLongitude(13.405);
+        location.simulateLocation(berlin);
     }
 
     private static SelectServerActivity open() {

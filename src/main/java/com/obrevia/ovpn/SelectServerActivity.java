@@ -1,14 +1,18 @@
 package com.obrevia.ovpn;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.obrevia.ovpn.fragment.BaseFragment;
 import com.obrevia.ovpn.fragment.FavoritesServersListFragment;
 import com.obrevia.ovpn.fragment.RecommendedServersListFragment;
+import com.obrevia.ovpn.fragment.ServerFragment;
 import com.obrevia.ovpn.fragment.ServerListFragment;
 
 import java.util.Arrays;
@@ -33,6 +37,15 @@ public class SelectServerActivity extends CompatBaseActivity {
         pager.setAdapter(adapter);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Only the Recommended tab asks, for the location it lists the servers near.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            ((ServerFragment) adapter.fragmentList.get(1)).initServerView();
+        }
+    }
+
     public class ServersPagerAdapter extends FragmentPagerAdapter {
         public List<BaseFragment> fragmentList = Arrays.<BaseFragment>asList(new ServerListFragment(),
                 new RecommendedServersListFragment(), new FavoritesServersListFragment());
@@ -45,6 +58,17 @@ public class SelectServerActivity extends CompatBaseActivity {
         @Override
         public Fragment getItem(int position) {
             return fragmentList.get(position);
+        }
+
+        /**
+         * A recreated screen shows the fragments that the FragmentManager restored: the list
+         * takes them in place of its own.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+            fragmentList.set(position, fragment);
+            return fragment;
         }
 
         @Override
