@@ -135,7 +135,10 @@ public class VpnScreenTest extends AppCase {
         vpn.findViewById(R.id.connect_button).performClick();
         awaitState(VpnStatus.ConnectionStatus.FAILED);
         assertEquals(View.VISIBLE, error.getVisibility());
-        assertTrue(texts(error).contains("Connection refused"));
+        TextView title = (TextView) error.getChildAt(2), message = (TextView) error.getChildAt(3);
+        assertEquals("Connection refused", message.getText().toString());
+        assertEquals(error.getChildAt(0).getHeight() / 2, message.getTop());
+        assertTrue(message.getTop() > title.getTop());
 
         touchCentreOf(vpn, error, R.drawable.reconnect);
         awaitState(VpnStatus.ConnectionStatus.FAILED);

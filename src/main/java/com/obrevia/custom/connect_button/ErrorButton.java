@@ -122,7 +122,6 @@ public class ErrorButton extends RelativeLayout {
                 int padding = (int) GraphicsUtils.convertDpToPixel(5);
                 p3.setMargins(padding,top3,padding, p3.bottomMargin);
                 p3.addRule(CENTER_HORIZONTAL);
-                p3.addRule(CENTER_VERTICAL);
                 p3.addRule(ALIGN_LEFT, i.getId());
                 p3.addRule(ALIGN_RIGHT, i.getId());
                 addView(errorMessage, p3);
