@@ -32,14 +32,14 @@ public class Backend {
     public static final File SERVERS = new File("stubs/provider/servers.json");
 
     /**
-     * Serves GET appapi/android.php?username=U&amp;password=P and GET servers/android-json.php on
+     * Serves POST appapi/android.php with the form username=U&amp;password=P and GET servers/android-json.php on
      * 127.0.0.1:port (0 takes a free port), and accepts TCP on each "remote 127.0.0.1 port" that
      * the servers' configurations name. A remote on another address is a server that is down.
      */
     public static HttpServer start(int port, final File users, final File servers) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/appapi/android.php", exchange -> {
-            Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            Map<String, String> query = parseQuery(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             JsonObject answer = new JsonObject();
             answer.addProperty("error", "Wrong user name or password");
             for (String line : Files.readAllLines(users.toPath())) {

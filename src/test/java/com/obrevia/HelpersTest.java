@@ -2,20 +2,26 @@ package com.obrevia;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
 import com.obrevia.dialog.DialogsHelper;
+import com.obrevia.dialog.PopupConfirmDialog;
 import com.obrevia.dialog.PopupDialog;
 import com.obrevia.net.BaseItem;
 import com.obrevia.net.MyProtocol;
+import com.obrevia.net.Server;
 import com.obrevia.net.ServerInfoItem;
 import com.obrevia.net.XmlApi;
 import com.obrevia.ovpn.R;
 import com.obrevia.utils.CommonUtils;
+import com.obrevia.utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Locale;
@@ -26,6 +32,7 @@ import de.blinkt.openvpn.core.ProfileManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class HelpersTest extends AppCase {
@@ -46,6 +53,31 @@ public class HelpersTest extends AppCase {
         assertEquals("Japan", japan.mCountry);
         assertEquals("jp", japan.mFlagIconName);
         assertEquals("Germany", ((ServerInfoItem) items.get(0)).mCountry);
+    }
+
+    @Test
+    public void aServerInfoItemComesBackFromABundle() {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("item", new ServerInfoItem("2", "jp1.example", "jp.ovpn", "Japan", "jp"));
+        Parcel parcel = Parcel.obtain();
+        bundle.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ServerInfoItem back = parcel.readBundle(ServerInfoItem.class.getClassLoader()).getParcelable("item");
+        assertEquals("jp1.example", back.mServer);
+        assertEquals("jp", back.mFlagIconName);
+    }
+
+    @Test
+    public void theAddressInAPageKeepsItsEncodedDots() {
+        String html = "<!-- do not script -->\n<a href=\"//whatismyipaddress.com/ip/192&#46;0&#46;2&#46;7\""
+                + " style=\"font-weight:bold;color:#007cc3;font-size:26px;text-decoration: none;\">192&#46;0&#46;2&#46;7</a>"
+                + "\n\n<!-- do not script -->\n";
+        assertEquals("192.0.2.7", CommonUtils.getFilterIpAddrFromHtml(html));
+    }
+
+    @Test
+    public void aFailedDownloadGivesNoFile() {
+        assertNull(Server.downloadFileByUrl(RuntimeEnvironment.getApplication(), Constants.DOMAIN + "missing.html"));
     }
 
     @Test
@@ -100,5 +132,12 @@ public class HelpersTest extends AppCase {
         confirm.findViewById(R.id.btn_confirm).performClick();
         assertTrue(confirmed.get());
         assertFalse(confirm.isShowing());
+
+        PopupConfirmDialog popup = new PopupConfirmDialog(activity, "Title", null);
+        popup.setMsg("Message");
+        popup.setSubMsg("Sub");
+        popup.show();
+        assertEquals("Message", ((TextView) popup.findViewById(R.id.txvMsg)).getText().toString());
+        assertEquals("Sub", ((TextView) popup.findViewById(R.id.txvSubMsg)).getText().toString());
     }
 }

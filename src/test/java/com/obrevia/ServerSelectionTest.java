@@ -77,6 +77,11 @@ public class ServerSelectionTest extends AppCase {
         assertFalse(Storage.isFavoriteServer(server("Tokyo")));
         assertEquals(View.VISIBLE, noFavorites.getVisibility());
         assertEquals(View.GONE, list(activity, FAVORITES).getVisibility());
+
+        Storage.putServerToFavorites(server("Tokyo"));
+        ListView favorites = list(open(), FAVORITES);
+        assertEquals(View.GONE, findText(favorites.getParent(), string(R.string.no_favorites)).getVisibility());
+        assertEquals(View.VISIBLE, favorites.getVisibility());
     }
 
     @Test

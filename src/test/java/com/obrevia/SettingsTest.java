@@ -61,7 +61,7 @@ public class SettingsTest extends AppCase {
     public void helpOpensTheMessengerForTheSignedInUser() {
         signIn();
         row(open(), HELP).performClick();
-        assertTrue(loggedMessenger().contains("messenger opens for demo@mail.example (secure mode true)"));
+        assertTrue(loggedMessenger().contains("messenger opens for demo@mail.example (secure mode true, data demo@mail.example)"));
     }
 
     @Test

@@ -32,7 +32,7 @@ public class Intercom {
         if (email == null) {
             Log.i("Intercom", "messenger opens with no identified user");
         } else {
-            Log.i("Intercom", "messenger opens for " + email + " (secure mode " + (secureHash != null) + ")");
+            Log.i("Intercom", "messenger opens for " + email + " (secure mode " + (secureHash != null) + ", data " + secureData + ")");
         }
     }
 

@@ -26,11 +26,11 @@ public class PopupConfirmDialog extends Dialog {
 	}
 	public void setMsg(String msg){
 		mMsg = msg;
-		mMsgView.setText(mMsg);
+		if (mMsgView != null) mMsgView.setText(mMsg);
 	}
     public void setSubMsg(String subMsg){
         mSubMsg = subMsg;
-        mSubMsgView.setText(mSubMsg);
+        if (mSubMsgView != null) mSubMsgView.setText(mSubMsg);
     }
 	public PopupConfirmDialog(Context context, String msg, View.OnClickListener leftClickListener, View.OnClickListener rightClickListener){
 		super(context,android.R.style.Theme_Translucent_NoTitleBar);

@@ -28,6 +28,7 @@ public class Server {
             output.flush();
         } catch(Exception e) {
             Log.e("DownloadPdf->write", e.getMessage(), e);
+            return null;
         }  finally {
             if(output != null) {
                 try {

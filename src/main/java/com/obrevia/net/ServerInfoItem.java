@@ -103,4 +103,17 @@ public class ServerInfoItem extends BaseItem implements Parcelable {
         dest.writeString(mFlagIconName);
     }
 
+    public static final Creator<ServerInfoItem> CREATOR = new Creator<ServerInfoItem>() {
+        @Override
+        public ServerInfoItem createFromParcel(Parcel source) {
+            return new ServerInfoItem(source.readString(), source.readString(), source.readString(),
+                    source.readString(), source.readString());
+        }
+
+        @Override
+        public ServerInfoItem[] newArray(int size) {
+            return new ServerInfoItem[size];
+        }
+    };
+
 }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.obrevia.VpnApp;
 import com.obrevia.base.BaseActivity;
 import com.obrevia.custom.AppTextView;
@@ -114,9 +115,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void login(final String login, final String pass) {
         AsyncHttpClient client = new AsyncHttpClient();
-        String params = "?username=" + Uri.encode(login) + "&password=" + Uri.encode(pass);
-        client.get(Constants.LOGIN +
-                params, null, new AsyncHttpResponseHandler() {
+        RequestParams params = new RequestParams("username", login, "password", pass);
+        client.post(Constants.LOGIN, params, new AsyncHttpResponseHandler() {
              @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
@@ -150,6 +150,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 Log.e("fff", String.valueOf(throwable.getMessage()));
+                Toast.makeText(VpnApp.instance,"" + throwable.getMessage(),Toast.LENGTH_SHORT).show();
             }
 
         });

@@ -163,7 +163,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
             Login login = Storage.getLogin();
             intercom.registerIdentifiedUser(Registration.create().withEmail(login.getData().getEmail()));
-            intercom.setSecureMode(login.getData().getHash(), "user@mail.example");
+            intercom.setSecureMode(login.getData().getHash(), login.getData().getEmail());
 
             intercom.displayMessenger();
         } else if (view.getId() == LOG_OUT) {

@@ -73,7 +73,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onTaskResult(int taskId, Object result) {
-                initialize_app();
+                if (!isFinishing() && !isDestroyed()) initialize_app();
             }
 
             @Override

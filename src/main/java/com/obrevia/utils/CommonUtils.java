@@ -743,7 +743,7 @@ public class CommonUtils {
 				ip = matcher.group(3);
 		}
 		if(ip!=null)
-			return ip.replaceAll("&#46;","");
+			return ip.replaceAll("&#46;",".");
 		return ip;
 	}
 

@@ -126,7 +126,7 @@ public class ServerListAdapter extends BaseAdapter {
                 Server server = Storage.getSelectedServer();
                 if (server == null) {
                     holderServer.check.setVisibility(View.INVISIBLE);
-                } else if (server.getServerName().contains(serverListModel.server.getServerName())) {
+                } else if (server.getServerName().equals(serverListModel.server.getServerName())) {
                     holderServer.check.setVisibility(View.VISIBLE);
                 } else {
                     holderServer.check.setVisibility(View.INVISIBLE);

@@ -48,6 +48,7 @@ public class FavoritesServersListFragment extends ServerListFragment {
             // being shown.
             List<Server> servers = new ArrayList<>(Storage.getFavoritesServers());
             showServers(servers);
+            notAnyFavorites.setVisibility(View.GONE);
         } else {
             listView.setVisibility(View.GONE);
             notAnyFavorites.setVisibility(View.VISIBLE);
