@@ -32,19 +32,20 @@ public class Backend {
     public static final File SERVERS = new File("stubs/provider/servers.json");
 
     /**
-     * Serves POST appapi/android.php with the form username=U&amp;password=P and GET servers/android-json.php on
-     * 127.0.0.1:port (0 takes a free port), and accepts TCP on each "remote 127.0.0.1 port" that
-     * the servers' configurations name. A remote on another address is a server that is down.
+     * Serves POST appapi/android.php with the form username=U&amp;password=P and GET
+     * servers/android-json.php on 127.0.0.1:port (0 takes a free port), and accepts TCP on each
+     * "remote 127.0.0.1 port" that the servers' configurations name. A remote on another address
+     * is a server that is down.
      */
     public static HttpServer start(int port, final File users, final File servers) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/appapi/android.php", exchange -> {
-            Map<String, String> query = parseQuery(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            Map<String, String> form = parseQuery(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             JsonObject answer = new JsonObject();
             answer.addProperty("error", "Wrong user name or password");
             for (String line : Files.readAllLines(users.toPath())) {
                 String[] fields = line.trim().split("\\s+");
-                if (fields.length == 4 && fields[0].equals(query.get("username")) && fields[1].equals(query.get("password"))) {
+                if (fields.length == 4 && fields[0].equals(form.get("username")) && fields[1].equals(form.get("password"))) {
                     JsonObject data = new JsonObject();
                     data.addProperty("email", fields[2]);
                     data.addProperty("hash", fields[3]);
