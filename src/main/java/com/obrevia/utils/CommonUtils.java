@@ -483,7 +483,7 @@ public class CommonUtils {
 	 */
 	public static boolean isSmallThanHoneyComb(){
 		// True for API levels 12 and below.
-		return Build.VERSION.SDK_INT < 13;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2;
 	}
 
 	/**

@@ -72,7 +72,7 @@ public class GraphicsUtils {
 	public static int generateViewId() {
 		// API 17 and up use the platform generator. Below that, the compare-and-set loop keeps IDs
 		// unique across threads.
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			for (;;) {
 				final int result = sNextGeneratedId.get();
 				// aapt-generated IDs have the high byte nonzero; clamp to the range under that.

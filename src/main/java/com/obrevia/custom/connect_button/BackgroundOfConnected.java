@@ -42,7 +42,7 @@ public class BackgroundOfConnected extends View {
 
             // Shadow layers on shapes are not drawn by hardware rendering, so this view uses a
             // software layer.
-            if (Build.VERSION.SDK_INT >= 11) setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
             paint = new Paint();
             paint.setStrokeWidth(1);

@@ -61,7 +61,7 @@ public class ConnectButton extends RelativeLayout {
             public void onGlobalLayout() {
                 // removeOnGlobalLayoutListener exists from API 16. Older versions only have the
                 // deprecated name.
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     button.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 else
                     button.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -60,7 +60,7 @@ public class ErrorButton extends RelativeLayout {
         bc.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     bc.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 else
                     bc.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -80,7 +80,7 @@ public class ErrorButton extends RelativeLayout {
                 i.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        if (Build.VERSION.SDK_INT >= 16)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                             i.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         else
                             i.getViewTreeObserver().removeGlobalOnLayoutListener(this);
