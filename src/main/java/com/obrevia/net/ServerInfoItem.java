@@ -32,9 +32,7 @@ public class ServerInfoItem extends BaseItem implements Parcelable {
 
     @Override
     public BaseItem item() {
-        BaseItem item = new ServerInfoItem();
-
-        return item;
+        return new ServerInfoItem();
     }
 
     @Override

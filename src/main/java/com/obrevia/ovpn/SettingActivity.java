@@ -124,7 +124,6 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         // adding logout button
         View btnLogout = makeButton(getString(R.string.setting_6), getResources().getColor(R.color.logout_color));
-        AppTextView logoutTxt = (AppTextView) btnLogout.findViewById(TEXT_ID);
         btnLogout.setOnClickListener(SettingActivity.this);
         btnLogout.setId(LOG_OUT);
         controls.addView(btnLogout);

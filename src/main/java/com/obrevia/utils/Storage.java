@@ -56,10 +56,10 @@ public class Storage {
         // A new set is built on each call, and changes to it are not saved.
         final Set<Server> serverSet = new HashSet<>();
         final Set<String> favoritesServersSet = preferences.getStringSet(Constants.FAVORITE_SERVERS, new HashSet<String>());
-        final Iterator<?> iterator = favoritesServersSet.iterator();
+        final Iterator<String> iterator = favoritesServersSet.iterator();
         final Gson gson = new Gson();
         while (iterator.hasNext()) {
-            serverSet.add(gson.fromJson((String) iterator.next(), Server.class));
+            serverSet.add(gson.fromJson(iterator.next(), Server.class));
         }
         return serverSet;
     }

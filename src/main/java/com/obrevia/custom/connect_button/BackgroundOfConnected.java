@@ -47,7 +47,7 @@ public class BackgroundOfConnected extends View {
             paint = new Paint();
             paint.setStrokeWidth(1);
             paint.setStyle(Paint.Style.FILL_AND_STROKE);
-            paint.setShadowLayer((float) shadowRadius, 0, 0, Color.parseColor("#e1dddd"));
+            paint.setShadowLayer(shadowRadius, 0, 0, Color.parseColor("#e1dddd"));
             paint.setShader(new LinearGradient(width, 0, getWidth(), getHeight(), Color.parseColor(startColor), Color.parseColor(endColor), Shader.TileMode.MIRROR));
         }
         // The circle is centred and sized from width only. If height is below width, the top and

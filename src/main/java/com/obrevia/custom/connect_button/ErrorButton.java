@@ -107,7 +107,7 @@ public class ErrorButton extends RelativeLayout {
                 LayoutParams p1 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // Example: bc height 510 gives 204. Fractional results are truncated by the int
                 // cast.
-                int top = (int) ((int) bc.getHeight()/2.5);
+                int top = (int) (bc.getHeight()/2.5);
                 p1.setMargins(p1.leftMargin,top,p1.rightMargin, p1.bottomMargin);
                 p1.addRule(CENTER_HORIZONTAL);
                 addView(error, p1);
