@@ -23,9 +23,9 @@ public class LogActivity extends CompatBaseActivity {
 
         setupToolBar();
 
-        ListView elv = (ListView) findViewById(R.id.list_view);
+        ListView listView = (ListView) findViewById(R.id.list_view);
         adapter = new LogWindowListAdapter(this);
-        elv.setAdapter(adapter);
+        listView.setAdapter(adapter);
     }
 
     @Override

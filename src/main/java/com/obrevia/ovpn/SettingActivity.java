@@ -74,7 +74,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 getResources().getColor(R.color.btn_color));
 
         // making row layout for open vpn button
-        RelativeLayout linearLine = new RelativeLayout(this);
+        RelativeLayout openVpnRow = new RelativeLayout(this);
         RelativeLayout.LayoutParams layoutBtnParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutBtnParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -93,10 +93,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         openVpnText.setPadding(paddingTop, paddingTop, paddingRight, paddingTop);
 
         layoutBtnParams.addRule(RelativeLayout.LEFT_OF, idTxtOpenVpn);
-        linearLine.addView(openVpnText, layoutTxtParams);
-        linearLine.addView(btnOpenVpn, layoutBtnParams);
+        openVpnRow.addView(openVpnText, layoutTxtParams);
+        openVpnRow.addView(btnOpenVpn, layoutBtnParams);
 
-        controls.addView(linearLine);
+        controls.addView(openVpnRow);
 
         // adding log button
         View btnLog = makeButton(getString(R.string.setting_2), getResources().getColor(R.color.btn_color));
@@ -135,16 +135,16 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         LinearLayout linear = new LinearLayout(this);
 
         // button
-        AppTextView btnEmpty = new AppTextView(this);
-        btnEmpty.setId(TEXT_ID);
+        AppTextView btnText = new AppTextView(this);
+        btnText.setId(TEXT_ID);
 
-        btnEmpty.setText(str);
-        btnEmpty.setTextColor(btn_color);
-        btnEmpty.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
+        btnText.setText(str);
+        btnText.setTextColor(btn_color);
+        btnText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
         int paddingLeft = (int) GraphicsUtils.convertDpToPixel(20);
         int paddingTop = (int) GraphicsUtils.convertDpToPixel(10);
-        btnEmpty.setPadding(paddingLeft, paddingTop, paddingTop, paddingTop);
-        linear.addView(btnEmpty);
+        btnText.setPadding(paddingLeft, paddingTop, paddingTop, paddingTop);
+        linear.addView(btnText);
 
         return linear;
     }
