@@ -18,6 +18,7 @@ import com.loopj.android.http.RequestParams;
 import com.obrevia.VpnApp;
 import com.obrevia.base.BaseActivity;
 import com.obrevia.custom.AppTextView;
+import com.obrevia.dialog.DialogsHelper;
 import com.obrevia.net.entity.Login;
 import com.obrevia.utils.Constants;
 import com.obrevia.utils.GraphicsUtils;
@@ -150,7 +151,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 Log.e("fff", String.valueOf(throwable.getMessage()));
-                Toast.makeText(VpnApp.instance,"" + throwable.getMessage(),Toast.LENGTH_SHORT).show();
+                DialogsHelper.showToast(VpnApp.instance, "" + throwable.getMessage());
             }
 
         });
